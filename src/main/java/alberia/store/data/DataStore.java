@@ -36,7 +36,7 @@ public class DataStore extends SQLiteOpenHelper {
 	 * chapter_link is the key that "insert or replace" matches on.
 	 */
 	static final String sql_create_chapter_table = "Create table tbChapter (chapter_id INTEGER, chapter_name TEXT,chapter_link TEXT primary key,number_of_read TEXT,date TEXT)";
-	static final String sql_create_link_table = "Create table tbLink (chapter_link TEXT,number INT,link TEXT, PRIMARY KEY (chapter_link, link) FOREIGN KEY(chapter_link) REFERENCES tbChapter(chapter_link))";
+	static final String sql_create_link_table = "Create table tbLink (chapter_id INTEGER,number INT,link TEXT, PRIMARY KEY (chapter_id, link) FOREIGN KEY(chapter_id) REFERENCES tbChapter(chapter_id))";
 	static final String sql_drop_chapter_table = "drop table if exists tbChapter";
 	static final String sql_drop_link_table = "drop table if exists tbLink";
 	static final String tb_Chapter = "tbChapter";
@@ -58,9 +58,8 @@ public class DataStore extends SQLiteOpenHelper {
 		this.mycontext = context;
 		// The copied file is DB_NAME ("name.db"), while the helper itself manages a file named
 		// Utilities.dbName without ".db".
-		DB_PATH = "data/data/"
-				+ this.mycontext.getApplicationContext().getPackageName()
-				+ "/databases/";
+		DB_PATH = this.mycontext.getDatabasePath(Utilities.dbName).getParent()
+				+ "/";
 		// DB_NAME is static, so each constructor call sets it for all instances.
 		DB_NAME = Utilities.dbName + ".db";
 
@@ -242,14 +241,12 @@ public class DataStore extends SQLiteOpenHelper {
 	 * create the tables.
 	 */
 	public void format() {
-		// myDataBase is replaced by the helper's handle and closed at the end. Later queries need
-		// opendatabase first.
-		myDataBase = this.getWritableDatabase();
+		// The tables are remade in the copied database that the queries read, and myDataBase stays
+		// open.
 		myDataBase.execSQL(sql_drop_chapter_table);
 		myDataBase.execSQL(sql_drop_link_table);
 		myDataBase.execSQL(sql_create_chapter_table);
 		myDataBase.execSQL(sql_create_link_table);
-		myDataBase.close();
 	}
 
 	/**

@@ -113,9 +113,9 @@ public class ImagesActivity extends FragmentActivity implements View.OnClickList
         mPager = (ViewPagerFixed) findViewById(R.id.view_pager);
         mPager.setScrollDurationFactor(0.8);
         mPager.setAdapter(mAdapter);
-        // Only positions below the last index are kept; anything else restarts at 0. With 5 pages,
-        // a saved 3 stays 3, and a saved 4 or 7 becomes 0.
-        position = (position < links.length - 1) ? position : 0;
+        // Every valid index is kept; anything else restarts at 0. With 5 pages, a saved 4 stays 4,
+        // and a saved 7 becomes 0.
+        position = (position < links.length) ? position : 0;
         mPager.setCurrentItem(position);
         // The load mode (1 to 3 in the switch below) doubles as the number of pages kept alive on
         // each side.
