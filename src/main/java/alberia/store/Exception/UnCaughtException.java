@@ -30,7 +30,7 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
 					+ "\n - Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")\n"
 					+ "Nội dung: \n" + trace;
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
 			intent.putExtra(Intent.EXTRA_SUBJECT, "[ Báo lỗi phần mềm ]");
 			intent.putExtra(Intent.EXTRA_TEXT, text);

@@ -79,7 +79,7 @@ public class Main extends FragmentActivity {
 				mTitleTextView.setText(Main.this.title);
 				if(Utils.hasHoneycomb()){
 					// set custom view
-					Main.this.getActionBar().setCustomView(R.layout.actionbar);
+					Main.this.getActionBar().setCustomView(mCustomView);
 					Main.this.invalidateOptionsMenu();
 				}
     		}
@@ -91,7 +91,7 @@ public class Main extends FragmentActivity {
     			mTitleTextView.setText(Main.this.title);
     			if(Utils.hasHoneycomb()){
     				// set custom view
-    				Main.this.getActionBar().setCustomView(R.layout.actionbar);
+    				Main.this.getActionBar().setCustomView(mCustomView);
     				Main.this.invalidateOptionsMenu();
     			}
     		}
@@ -114,16 +114,23 @@ public class Main extends FragmentActivity {
 		if((current == 1) || (current == 2) || (current == 3))
 			showExitDialog();
 		else{
-			View v = navList.getChildAt(current);
-			v.setBackgroundColor(getResources().getColor(R.color.xam));
-			ImageView img = (ImageView)v.findViewById(R.id.arrow);
-			img.setImageResource(R.drawable.non_arrow);
+			// getChildAt counts visible rows only. A row scrolled out of view has no child, and the
+			// adapter styles it from its current item when it comes back.
+			View v = navList.getChildAt(current - navList.getFirstVisiblePosition());
+			if (v != null) {
+				v.setBackgroundColor(getResources().getColor(R.color.xam));
+				ImageView img = (ImageView)v.findViewById(R.id.arrow);
+				img.setImageResource(R.drawable.non_arrow);
+			}
 			
 			Utilities.putIntToSharedPreferences(context, "Menu", 1);
-			v = navList.getChildAt(1);
-			v.setBackgroundColor(getResources().getColor(R.color.trang_xam));
-			img = (ImageView)v.findViewById(R.id.arrow);
-			img.setImageResource(R.drawable.arrow);
+			adapter.setCurrentItem(1);
+			v = navList.getChildAt(1 - navList.getFirstVisiblePosition());
+			if (v != null) {
+				v.setBackgroundColor(getResources().getColor(R.color.trang_xam));
+				ImageView img = (ImageView)v.findViewById(R.id.arrow);
+				img.setImageResource(R.drawable.arrow);
+			}
 			
 			tx.replace(R.id.main, Fragment.instantiate(this, fragments[1]));
 			tx.commit();
@@ -206,15 +213,19 @@ public class Main extends FragmentActivity {
 			Log.w("Current", current + "");
 			if(current != -1){
 				// getChildAt counts visible rows only, so the first visible position is subtracted
-				// from the list position.
+				// from the list position. A row scrolled out of view has no child; the adapter
+				// styles it when it comes back.
 				View v = parent.getChildAt(current - parent.getFirstVisiblePosition());
 
-				v.setBackgroundColor(getResources().getColor(R.color.xam));
-				ImageView img = (ImageView)v.findViewById(R.id.arrow);
-				img.setImageResource(R.drawable.non_arrow);			
+				if (v != null) {
+					v.setBackgroundColor(getResources().getColor(R.color.xam));
+					ImageView img = (ImageView)v.findViewById(R.id.arrow);
+					img.setImageResource(R.drawable.non_arrow);
+				}
 			}
 				
 			Utilities.putIntToSharedPreferences(context, "Menu", pos);			
+			adapter.setCurrentItem(pos);
 			
 			if(view != null){
 				//new selection
@@ -222,12 +233,19 @@ public class Main extends FragmentActivity {
 				ImageView img = (ImageView)view.findViewById(R.id.arrow);
 				img.setImageResource(R.drawable.arrow);				
 			}
-			// The action runs only after the drawer has finished closing, and each click installs
-			// a new listener in place of the last one.
+			// The action runs only after the drawer has finished closing. Until then this listener
+			// stands in for the toggle and hands it the events; once closed, the toggle is the
+			// listener again, so the action runs once.
 			drawer.setDrawerListener(new DrawerLayout.SimpleDrawerListener(){
+				@Override
+				public void onDrawerSlide(View drawerView, float slideOffset) {
+					mDrawerToggle.onDrawerSlide(drawerView, slideOffset);
+				}
 				@Override
 				public void onDrawerClosed(View drawerView) {
 					super.onDrawerClosed(drawerView);
+					drawer.setDrawerListener(mDrawerToggle);
+					mDrawerToggle.onDrawerClosed(drawerView);
 					switch(pos){
 						// Entries 2 and 3 open external links and keep the current fragment and
 						// title.

@@ -33,14 +33,16 @@ public class Splash extends Activity{
         Thread timer = new Thread(){
         	@Override
             public void run(){
-                // The finally block makes sure Main still starts if the sleep is interrupted.
+                // The finally block makes sure Main still starts if the sleep is interrupted, unless
+                // the user has left the splash screen, which onPause finishes.
                 try{
                     sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }finally{
                    // After 5 seconds call next activity
-                    startMainActivity();
+                    if (!isFinishing())
+                        startMainActivity();
                 }           
             }
         };

@@ -25,10 +25,12 @@ public class Rating extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The rating link opens every time this view is created, so recreating the view opens it
-		// again. The view that is returned only shows the scrollable intro text.
-		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(Utilities.rate_link));
-		startActivity(intent);
+		// The rating link opens when the view is first created, not again when it is rebuilt from
+		// saved state. The view that is returned only shows the scrollable intro text.
+		if (savedInstanceState == null) {
+			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(Utilities.rate_link));
+			startActivity(intent);
+		}
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.introduction, null);
 		TextView tv = (TextView) root.findViewById(R.id.intro);
 		tv.setMovementMethod(new ScrollingMovementMethod());

@@ -63,7 +63,7 @@ public class Report extends Fragment {
 						
 							final Intent intent = new Intent(Intent.ACTION_SEND);
 						
-							intent.setType("plain/text");
+							intent.setType("text/plain");
 							intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
 							
 							intent.putExtra(Intent.EXTRA_SUBJECT, "[" +items[item]+ "]");

@@ -32,11 +32,13 @@ public class Store extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Runs every time the view is created, so returning to this fragment opens the store again
-		// before the intro text is shown.
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setData(Uri.parse(URL));
-		startActivity(i);
+		// The store opens when the view is first created, not again when it is rebuilt from saved
+		// state, and the intro text is shown.
+		if (savedInstanceState == null) {
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			i.setData(Uri.parse(URL));
+			startActivity(i);
+		}
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.introduction, null);
 		TextView tv  = (TextView) root.findViewById(R.id.intro);
 		// Lets the TextView scroll its own text without a ScrollView.

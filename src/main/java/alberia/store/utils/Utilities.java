@@ -127,10 +127,12 @@ public class Utilities {
 	}
 
 	/**
-	 * Needs the static context set first, through setContext or one of the mode getters.
+	 * Needs the static context set first, through setContext or one of the mode getters. With no
+	 * external storage mounted there is no cache folder, and false is returned.
 	 */
 	public static boolean deleteExternalData() {
-		return deleteDirectory(getExternalCacheDir(context));
+		File dir = getExternalCacheDir(context);
+		return dir != null && deleteDirectory(dir);
 	}
 	/**
 	 * Deletes children before the directory, because File.delete fails on a non-empty directory.

@@ -2,6 +2,7 @@ package alberia.store.dauanrongthieng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -41,7 +44,7 @@ public class MainTest extends AppTest {
 		ListView list = (ListView) m.findViewById(R.id.drawer);
 		((DrawerLayout) m.findViewById(R.id.drawer_layout)).openDrawer(list);
 		frames(m);
-		list.performItemClick(list.getChildAt(pos), pos, pos);
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
 		frames(m);
 	}
 
@@ -79,11 +82,45 @@ public class MainTest extends AppTest {
 			assertEquals(pos == 2 ? Utilities.play_store : Utilities.rate_link, i.getDataString());
 			assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.main) instanceof Reading);
 		}
+		DrawerLayout drawer = (DrawerLayout) m.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(Gravity.START);
+		frames(m);
+		drawer.closeDrawers();
+		frames(m);
+		assertNull(nextStarted());
 		Class<?>[] fragments = { Store.class, null, null, null, Rating.class, Report.class };
 		for (int pos : new int[] { 0, 4, 5 }) {
 			tap(m, pos);
 			assertAt(m, pos, fragments[pos]);
 		}
+	}
+
+	private static boolean lit(Main m, int pos) {
+		ListView list = (ListView) m.findViewById(R.id.drawer);
+		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+		return ((ColorDrawable) row.getBackground()).getColor() == m.getResources().getColor(R.color.trang_xam);
+	}
+
+	@Test
+	@Config(qualifiers = "w470dp-h200dp")
+	public void scrolledDrawerMovesTheHighlightAndBackReturnsToReading() {
+		Main m = start();
+		ListView list = (ListView) m.findViewById(R.id.drawer);
+		list.setSelection(5);
+		frames(m);
+		assertTrue(list.getFirstVisiblePosition() > 1);
+		tap(m, 5);
+		assertTrue(lit(m, 5));
+		list.setSelection(0);
+		frames(m);
+		assertFalse(lit(m, 1));
+		m.onBackPressed();
+		idle();
+		assertTrue(lit(m, 1));
+		assertEquals(1, Utilities.getIntFromSharedPreferences(app, "Menu", -1));
+		list.setSelection(5);
+		frames(m);
+		assertFalse(lit(m, 5));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package alberia.store.dauanrongthieng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,6 +27,9 @@ public class SplashTest extends AppTest {
 		assertTrue(db.exists());
 		assertEquals(3, Utilities.getDataStore(app).getNumberOfChapter());
 		assertEquals(-1, Utilities.getIntFromSharedPreferences(app, "Next", 0));
+		// A second splash screen that the user leaves at once starts nothing.
+		Robolectric.buildActivity(Splash.class).setup().pause();
+		long left = System.currentTimeMillis();
 		Intent intent = null;
 		while (intent == null && System.currentTimeMillis() - start < 10000) {
 			Thread.sleep(100);
@@ -34,5 +38,7 @@ public class SplashTest extends AppTest {
 		assertNotNull(intent);
 		assertTrue(System.currentTimeMillis() - start >= 5000);
 		assertEquals(Main.class.getName(), intent.getComponent().getClassName());
+		Thread.sleep(Math.max(0, left + 5500 - System.currentTimeMillis()));
+		assertNull(nextStarted());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
@@ -192,6 +193,17 @@ public class ReadingTest extends AppTest {
 		assertTrue(f.exists());
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(f.exists());
+		assertEquals(main.getString(R.string.clear_cache_complete_toast), ShadowToast.getTextOfLatestToast());
+		// With no external storage mounted there is no cache folder to empty.
+		Utilities.setContext(new ContextWrapper(app) {
+			@Override
+			public File getExternalCacheDir() {
+				return null;
+			}
+		});
+		ShadowToast.reset();
+		select(item(R.id.action_delete_cache));
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(main.getString(R.string.clear_cache_complete_toast), ShadowToast.getTextOfLatestToast());
 	}
 

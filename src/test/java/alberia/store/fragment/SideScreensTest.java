@@ -2,6 +2,7 @@ package alberia.store.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import alberia.store.AppTest;
@@ -25,13 +27,18 @@ import alberia.store.utils.Utilities;
 
 public class SideScreensTest extends AppTest {
 
+	/** The link opens once: rebuilding the screen from saved state does not open it again. */
 	private void assertOpensAndShowsIntro(int row, String url) {
-		Main m = MainTest.start();
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Main m = c.get();
 		MainTest.tap(m, row);
 		Intent i = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(url, i.getDataString());
 		assertEquals(app.getString(R.string.intro), ((TextView) m.findViewById(R.id.intro)).getText().toString());
+		c.recreate();
+		idle();
+		assertNull(nextStarted());
 	}
 
 	/** The mail inside the chooser started last. */
@@ -40,6 +47,7 @@ public class SideScreensTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 		assertArrayEquals(new String[] { "support@mail.example" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		return send;
 	}
