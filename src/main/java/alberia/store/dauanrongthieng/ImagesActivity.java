@@ -148,18 +148,18 @@ public class ImagesActivity extends FragmentActivity implements View.OnClickList
         //.. end indicator
         
         //button
-        Button bt1 = (Button)findViewById(R.id.btPrev);
-        Button bt2 = (Button)findViewById(R.id.btNext);
-        Button bt3 = (Button)findViewById(R.id.btChoose);
+        Button btPrev = (Button)findViewById(R.id.btPrev);
+        Button btNext = (Button)findViewById(R.id.btNext);
+        Button btChoose = (Button)findViewById(R.id.btChoose);
         
         if(Utilities.get_change_page_mode(context)){
         	Toast toast = Toast.makeText(context, "Click vào biên trái/phải màn hình để lật trang", Toast.LENGTH_SHORT);
         	toast.show();
-        	bt1.setOnClickListener(this);
-        	bt2.setOnClickListener(this);
+        	btPrev.setOnClickListener(this);
+        	btNext.setOnClickListener(this);
         }
         if(Utilities.get_find_page_mode(context))
-        	bt3.setOnClickListener(this);
+        	btChoose.setOnClickListener(this);
         // end button
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
