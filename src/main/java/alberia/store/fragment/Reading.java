@@ -457,9 +457,9 @@ public class Reading extends ListFragment {
 
 		CharSequence[] result = new CharSequence[list.size()];
 		int count = 0;
-		Iterator iter = list.iterator();
+		Iterator<CharSequence> iter = list.iterator();
 		while (iter.hasNext()) {
-			result[count++] = (CharSequence) iter.next();
+			result[count++] = iter.next();
 		}
 		return result;
 	}
@@ -471,9 +471,9 @@ public class Reading extends ListFragment {
 
 		int[] result = new int[list.size()];
 		int count = 0;
-		Iterator iter = list.iterator();
+		Iterator<Integer> iter = list.iterator();
 		while (iter.hasNext()) {
-			result[count++] = (Integer)iter.next();
+			result[count++] = iter.next();
 		}
 		return result;
 	}
