@@ -2,10 +2,11 @@ package alberia.store.Exception;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+
+import alberia.store.fragment.Report;
 
 /**
  * Sends an uncaught exception as a bug report by email, under the same topic as Report's first
@@ -23,12 +24,7 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
 		try {
 			StringWriter trace = new StringWriter();
 			ex.printStackTrace(new PrintWriter(trace));
-			String text = "Thông tin máy:"
-					+ "\n - OS Version: " + System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")"
-					+ "\n - OS API Level: " + Build.VERSION.SDK_INT
-					+ "\n - Device: " + Build.DEVICE
-					+ "\n - Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")\n"
-					+ "Nội dung: \n" + trace;
+			String text = Report.deviceInfo() + "\n" + trace;
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });

@@ -70,12 +70,7 @@ public class Report extends Fragment {
 							String text = "";
 							if (item ==0 || item ==1 ){
 								// Device info for bug reports and feedback
-								text = "Thông tin máy:";	
-								text += "\n - OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")";
-								text += "\n - OS API Level: " + android.os.Build.VERSION.SDK;
-								text += "\n - Device: " + android.os.Build.DEVICE;
-								text += "\n - Model (and Product): " + android.os.Build.MODEL + " ("+ android.os.Build.PRODUCT + ")\n";
-								text += "Nội dung: ";
+								text = deviceInfo();
 								intent.putExtra(Intent.EXTRA_TEXT, text);
 								
 							}
@@ -94,6 +89,19 @@ public class Report extends Fragment {
 		alert.show();
 		
 		return root;
+	}
+
+	/**
+	 * The device information that bug reports and feedback start with; the user's text follows.
+	 */
+	public static String deviceInfo() {
+		String text = "Thông tin máy:";	
+		text += "\n - OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")";
+		text += "\n - OS API Level: " + android.os.Build.VERSION.SDK;
+		text += "\n - Device: " + android.os.Build.DEVICE;
+		text += "\n - Model (and Product): " + android.os.Build.MODEL + " ("+ android.os.Build.PRODUCT + ")\n";
+		text += "Nội dung: ";
+		return text;
 	}
 
 	
