@@ -1,6 +1,5 @@
 package alberia.store.adapter;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -18,13 +17,9 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment fragment = new ImageFragment();
-		Bundle args = new Bundle();
 		// The link travels in the fragment arguments under "img_link", so it survives when the
 		// pager saves and restores fragment state.
-		args.putString("img_link",linkList.get(position));
-		fragment.setArguments(args);
-		return fragment;
+		return ImageFragment.newInstance(linkList.get(position), position);
 	}
 
 	@Override
